@@ -1,0 +1,142 @@
+package com.brinolix.game;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+/**
+ * Opens the OBB expansion zip and shows non-cancelable dialogs when it is missing or unreadable.
+ */
+public class ObbChecker {
+    private final static String logTag = "MagicGame";
+    private static final String permissionKey = "android.permission.READ_EXTERNAL_STORAGE";
+    /**
+     * Incremented before each request, so the first request uses 100000. Only the most recent code
+     * is accepted.
+     */
+    private static int currentRequestCode = 99999;
+    /**
+     * Reads the boolean meta-data "storm.obb". Missing meta-data throws inside the try, so it
+     * yields false.
+     */
+    public static boolean isObbEnabled(MagicGame game) {
+        String packageName = game.getPackageName();
+        try {
+            ApplicationInfo info = game.activity.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            Bundle bundle = info.metaData;
+            boolean obbEnabled = bundle.getBoolean("storm.obb", false);
+            return obbEnabled;
+        } catch (Exception e) {
+            Log.w(logTag, e.toString());
+            return false;
+        }
+    }
+
+    public static void tryLoadObb(final MagicGame game) {
+        Log.i(logTag, "tryLoadObb");
+        String obbDir = game.getOBBDir();
+        Log.i(logTag, "OBB folder path: " + obbDir);
+
+        // The result of mkdirs is ignored, and the file check below decides what happens.
+        File file = new File(obbDir);
+        if (!file.exists()) {
+            Log.i(logTag, "Create obb folder: " + obbDir);
+            try {
+                file.mkdirs();
+            } catch (Exception e) {
+                Log.e(logTag, "Failed to create dir: " + e);
+            }
+        }
+        String obbFilePath = game.getOBBFilePath();
+        Log.i(logTag, "OBB file path: " + obbFilePath);
+        final Activity activity = game.activity;
+        final File obbFile = new File(obbFilePath);
+        // A missing file gets a dialog whose only button quits the game.
+        if (!obbFile.exists()) {
+            Log.e(logTag, "File not found: " + obbFilePath);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Error");
+            builder.setMessage(String.format("Data file missing: %s. Please reinstall the app via Google Play.", obbFilePath));
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    game.quitGame();
+                }
+            });
+            builder.setCancelable(false);
+            builder.show();
+            return;
+        }
+        // Any open failure is first treated as a possible permission problem.
+        try {
+            ZipFile zipFile = new ZipFile(obbFile);
+            game.setObbFile(zipFile);
+            Log.i(logTag, "Read obb file success");
+        } catch (Exception e) {
+            Log.e(logTag, "No obb file read permission: " + e);
+            handleObbLoadFailed(game);
+        }
+    }
+
+    /**
+     * With permission granted, the failure is final and the dialog quits. Without it, the dialog
+     * asks for permission, and the result returns through onRequestPermissionsResult.
+     */
+    private static void handleObbLoadFailed(final MagicGame game) {
+        final Activity activity = game.activity;
+        boolean hasPermission = game.deviceTool.hasPermission(permissionKey);
+        if (hasPermission) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Error");
+            builder.setMessage(String.format("Data file load failed: %s. Please reinstall the app via Google Play.",
+                    game.getOBBFilePath()));
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    game.quitGame();
+                }
+            });
+            builder.setCancelable(false);
+            builder.show();
+        } else {
+            final int requestCode = ++currentRequestCode;
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("Error");
+            builder.setMessage("The app needs the external storage read permission to load the OBB data file.");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    game.deviceTool.requestPermission(requestCode, permissionKey);
+                }
+            });
+            builder.setCancelable(false);
+            builder.show();
+        }
+    }
+
+    /**
+     * Claims only the latest request code when it includes the storage permission. The load is
+     * retried whether or not it was granted, because grantResults is only logged.
+     */
+    static boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != currentRequestCode) {
+            return false;
+        }
+        for (int i = 0; i < permissions.length; i++) {
+            String permission = permissions[i];
+            if (permissionKey.equals(permission)) {
+                Log.i(logTag, "request obb read permission result: " + grantResults[i]);
+                tryLoadObb(MagicGame.getInstance());
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,26 @@
+package com.brinolix.game.permission;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.brinolix.game.PermissionPageUtils;
+
+class JumpToPermission_letv implements IJumpToPermission {
+    @Override
+    public boolean jump(PermissionPageUtils utils) {
+        try {
+            Intent localIntent = new Intent();
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            localIntent.putExtra("packageName", utils.packageName);
+            // The component is fixed and never checked. If it is absent, startActivity throws and
+            // false is returned.
+            localIntent.setComponent(new ComponentName("com.letv.android.letvsafe",
+                    "com.letv.android.letvsafe.PermissionAndApps"));
+            utils.context.startActivity(localIntent);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

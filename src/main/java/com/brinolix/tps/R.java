@@ -1,0 +1,6 @@
+package com.brinolix.tps;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,105 @@
+package com.bytedance.ttgame.audio;
+
+import java.lang.ref.WeakReference;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class NativeHacker {
+    private static int MAX_SIZE = 50 * 1024;
+    public static ByteBuffer directByteBuffer;
+    /**
+     * Holds 32768 bytes, shared by every frame and passed to all callbacks. The next frame
+     * overwrites it, and only the bytes copied for the current frame are valid.
+     */
+    public static byte[] target = new byte[2 * 16 * 1024];
+    private static List<WeakReference<AudioCallback>> sAudioCallbackList = new CopyOnWriteArrayList<>();
+
+    public static void hook() {
+        // Direct so native code can write into it; 50 * 1024 = 51200 bytes.
+        directByteBuffer = ByteBuffer.allocateDirect(MAX_SIZE);
+        captureHook(directByteBuffer);
+    }
+
+    public static void unhook() {
+        captureUnhook();
+    }
+
+    public static int changeState(int state) {
+        if (state == 1) {
+            return captureData(true);
+        } else if (state == 2) {
+            return captureData(false);
+        }
+        return -1;
+    }
+
+    public static boolean notifyHandleByteBuffer(int size, int channel, int bitWdith, int avcodecType, int avcodecSize, long timestamp, long spTimestamp) {
+        if (AudioHook.isDebug()) {
+            Logger.v("notifyHandleByteBuffer:" + size + ", sampleCounts:" + avcodecType + ", channel:" + channel + " bitWdith:" + bitWdith + "audioFormat:" + avcodecSize + ", trackId:" + timestamp + ", userId:" + spTimestamp);
+        }
+        ((Buffer) directByteBuffer).rewind();
+        // The length is the 4th × 2nd × 3rd argument, so 1024 × 2 × 2 = 4096 bytes. A length above
+        // 32768 or above the buffer's 51200 bytes throws.
+        directByteBuffer.get(target, 0, avcodecType * channel * bitWdith);
+        handleData(timestamp, spTimestamp, size, channel, bitWdith, avcodecType, avcodecSize);
+        return true;
+    }
+
+
+    private static void handleData(long duration, long timestamp, int sampleCounts, int channel, int bitWidth, int videoType, int avcodecType) {
+        for (int i = 0; i < sAudioCallbackList.size(); i++) {
+            AudioCallback callback = sAudioCallbackList.get(i).get();
+            if (callback != null) {
+                callback.onHandleData(duration, timestamp, sampleCounts, channel, bitWidth, videoType, avcodecType, target);
+            }
+        }
+    }
+
+    public static int getAudioCallbackListSize() {
+        return sAudioCallbackList.size();
+    }
+
+    /**
+     * The callback is held weakly: callers must keep their own reference, or it is collected and
+     * silently skipped. Duplicates are kept.
+     */
+    public static void registerCallback(AudioCallback callback) {
+        if (callback != null) {
+            sAudioCallbackList.add(new WeakReference<AudioCallback>(callback));
+        }
+    }
+
+    /**
+     * Matches by identity and removes only the first matching entry.
+     */
+    public static boolean unregisterCallback(AudioCallback callback) {
+        if (callback != null) {
+            int index = -1;
+            for (int i = 0; i < sAudioCallbackList.size(); i++) {
+                AudioCallback audioCallback = sAudioCallbackList.get(i).get();
+                if (audioCallback == callback) {
+                    index = i;
+                    break;
+                }
+            }
+            if (index >= 0) {
+                sAudioCallbackList.remove(index);
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+
+    }
+
+    // ============ JNI related code below ============
+
+    static native boolean native_supportAudioCapture();
+    static native void setLogLevel(int level);
+    private static native void captureHook(ByteBuffer byteBuffer);
+    private static native void captureUnhook();
+    private static native int captureData(boolean isRecord);
+}
