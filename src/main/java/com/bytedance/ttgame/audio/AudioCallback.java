@@ -1,0 +1,9 @@
+package com.bytedance.ttgame.audio;
+
+/**
+ * Implemented by the recording SDK that calls AudioHook.startRecord. data is NativeHacker's shared
+ * frame buffer, valid only during the call.
+ */
+public interface AudioCallback {
+    void onHandleData(long duration, long timestamp, int sampleCounts, int channel, int bitWidth, int videoType, int avcodecType, byte[] data);
+}
