@@ -32,32 +32,29 @@ public class PermissionPageUtils {
     }
 
     public boolean goIntentSetting() {
-        try {
-            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", packageName, null));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            Log.e(logTag, "goIntentSetting: " + e);
-        }
-        return false;
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", packageName, null));
+        return startInNewTask(intent);
     }
 
     /**
      * Starts the launch activity of another package. Returns false when it has none.
      */
     public boolean doStartApplicationWithPackageName(String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        return intent != null && startInNewTask(intent);
+    }
+
+    /**
+     * A failure to start is logged and gives false.
+     */
+    private boolean startInNewTask(Intent intent) {
         try {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            if (intent == null) {
-                return false;
-            }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            Log.e(logTag, "doStartApplicationWithPackageName: " + e);
+            Log.e(logTag, "failed to start " + intent + ": " + e);
         }
         return false;
     }
