@@ -35,6 +35,7 @@ public class DeviceTool {
     private ActivityManager activityManager;
     private int targetSdkVersion;
     private boolean monitorEnabled = false;
+    private Thread monitorThread;
     /**
      * Milliseconds between monitor samples.
      */
@@ -72,8 +73,8 @@ public class DeviceTool {
     }
 
     /**
-     * Turning the monitor on starts one background thread. Turning it off only clears the flag,
-     * and the thread exits after its current sleep.
+     * Turning the monitor on starts one background thread. Turning it off clears the flag and
+     * interrupts the thread, which exits at its sleep.
      */
     public void enableMonitor(boolean enable) {
         if (enable == monitorEnabled) {
@@ -81,14 +82,16 @@ public class DeviceTool {
         }
         monitorEnabled = enable;
         if (!enable) {
+            monitorThread.interrupt();
             return;
         }
-        new Thread(new Runnable() {
+        monitorThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 monitorThreadLoop();
             }
-        }).start();
+        });
+        monitorThread.start();
     }
 
     void monitorThreadLoop() {
@@ -359,6 +362,13 @@ public class DeviceTool {
                             _dispatchMessageBoxResult(id, i);
                         }
                     });
+                    // Back or an outside touch counts as the cancel button.
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            _dispatchMessageBoxResult(id, DialogInterface.BUTTON_NEGATIVE);
+                        }
+                    });
                 } else {
                     // Without a cancel button, back or an outside touch cannot dismiss the dialog.
                     builder.setCancelable(false);
@@ -389,10 +399,10 @@ public class DeviceTool {
         }
         try {
             File file = new File(appFolder, imageName);
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes, 0, bytes.length);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes, 0, bytes.length);
+                out.flush();
+            }
             // let the media scanner index the saved image
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(file);
@@ -410,7 +420,7 @@ public class DeviceTool {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, message);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(Intent.createChooser(intent,""));
+        activity.startActivity(Intent.createChooser(intent,title));
     }
 
     public void onShareImg(String imgPath){

@@ -15,7 +15,7 @@ public class FileExtractor {
     private MagicGame gameManager;
     private String srcFilePath;
     private String dstFilePath;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     public int fileSize;
     public int extractedSize;

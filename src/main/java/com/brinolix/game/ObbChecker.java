@@ -123,7 +123,7 @@ public class ObbChecker {
 
     /**
      * Claims only the latest request code when it includes the storage permission. The load is
-     * retried whether or not it was granted, because grantResults is only logged.
+     * retried when it was granted; a denial gets a dialog whose only button quits the game.
      */
     static boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != currentRequestCode) {
@@ -133,7 +133,22 @@ public class ObbChecker {
             String permission = permissions[i];
             if (permissionKey.equals(permission)) {
                 Log.i(logTag, "request obb read permission result: " + grantResults[i]);
-                tryLoadObb(MagicGame.getInstance());
+                final MagicGame game = MagicGame.getInstance();
+                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    tryLoadObb(game);
+                    return true;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(game.activity);
+                builder.setTitle("Error");
+                builder.setMessage("The external storage read permission was denied, so the OBB data file cannot be loaded.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        game.quitGame();
+                    }
+                });
+                builder.setCancelable(false);
+                builder.show();
                 return true;
             }
         }

@@ -90,6 +90,10 @@ public class AssetsTest extends GameTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
 
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("denied"));
+
         writeObb(obb);
         int before = unityMessages().size();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

@@ -79,7 +79,13 @@ public class DeviceToolTest extends GameTestBase {
         assertEquals("SDKMessageCenter.ReceiveMessageFromLocalEx: {\"method\":\"system.messageBox\",\"params\":{\"id\":"
                 + id + ",\"ret\":-2}}", lastUnityMessage());
 
-        assertEquals(id + 1, game.deviceTool.showMessageBox("Title", "Body", "OK", null));
+        int backed = game.deviceTool.showMessageBox("Title", "Body", "OK", "Cancel");
+        unityMessages();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        assertEquals("SDKMessageCenter.ReceiveMessageFromLocalEx: {\"method\":\"system.messageBox\",\"params\":{\"id\":"
+                + backed + ",\"ret\":-2}}", lastUnityMessage());
+
+        assertEquals(backed + 1, game.deviceTool.showMessageBox("Title", "Body", "OK", null));
         unityMessages();
         assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
     }

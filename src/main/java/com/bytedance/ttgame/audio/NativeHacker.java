@@ -49,8 +49,9 @@ public class NativeHacker {
 
 
     private static void handleData(long duration, long timestamp, int sampleCounts, int channel, int bitWidth, int videoType, int avcodecType) {
-        for (int i = 0; i < sAudioCallbackList.size(); i++) {
-            AudioCallback callback = sAudioCallbackList.get(i).get();
+        // The iterator walks a snapshot, so a callback removed meanwhile cannot shift the indices.
+        for (WeakReference<AudioCallback> reference : sAudioCallbackList) {
+            AudioCallback callback = reference.get();
             if (callback != null) {
                 callback.onHandleData(duration, timestamp, sampleCounts, channel, bitWidth, videoType, avcodecType, target);
             }
@@ -72,10 +73,16 @@ public class NativeHacker {
     }
 
     /**
-     * Matches by identity and removes only the first matching entry.
+     * Matches by identity and removes only the first matching entry. Entries whose callback was
+     * collected are dropped too.
      */
     public static boolean unregisterCallback(AudioCallback callback) {
         if (callback != null) {
+            for (WeakReference<AudioCallback> reference : sAudioCallbackList) {
+                if (reference.get() == null) {
+                    sAudioCallbackList.remove(reference);
+                }
+            }
             int index = -1;
             for (int i = 0; i < sAudioCallbackList.size(); i++) {
                 AudioCallback audioCallback = sAudioCallbackList.get(i).get();

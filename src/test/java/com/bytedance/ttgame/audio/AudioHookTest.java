@@ -32,8 +32,15 @@ public class AudioHookTest {
         final List<byte[]> frames = new ArrayList<>();
         AudioCallback callback = (duration, timestamp, sampleCounts, channel, bitWidth, videoType, avcodecType, data) ->
                 frames.add(Arrays.copyOf(data, videoType * channel * bitWidth));
+        AudioCallback once = new AudioCallback() {
+            @Override
+            public void onHandleData(long duration, long timestamp, int sampleCounts, int channel, int bitWidth, int videoType, int avcodecType, byte[] data) {
+                AudioHook.stopRecord(this);
+            }
+        };
+        assertEquals(0, AudioHook.startRecord(once));
         assertEquals(0, AudioHook.startRecord(callback));
-        assertEquals(1, NativeHacker.getAudioCallbackListSize());
+        assertEquals(2, NativeHacker.getAudioCallbackListSize());
 
         byte[] frame = new byte[16];
         Arrays.fill(frame, (byte) 7);
@@ -41,6 +48,7 @@ public class AudioHookTest {
         NativeHacker.directByteBuffer.put(frame);
         assertTrue(NativeHacker.notifyHandleByteBuffer(1024, 2, 2, 4, 0, 1L, 2L));
         assertArrayEquals(frame, frames.get(0));
+        assertEquals(1, NativeHacker.getAudioCallbackListSize());
 
         assertTrue(AudioHook.stopRecord(callback));
         assertEquals(0, NativeHacker.getAudioCallbackListSize());
