@@ -76,14 +76,13 @@ public class DeviceToolTest extends GameTestBase {
         assertEquals("Body", shadowOf(dialog).getMessage().toString());
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("SDKMessageCenter.ReceiveMessageFromLocalEx: {\"method\":\"system.messageBox\",\"params\":{\"id\":"
-                + id + ",\"ret\":-2}}", lastUnityMessage());
+        String envelope = "SDKMessageCenter.ReceiveMessageFromLocalEx: {\"method\":\"system.messageBox\",\"params\":{\"id\":";
+        assertEquals(envelope + id + ",\"ret\":-2}}", lastUnityMessage());
 
         int backed = game.deviceTool.showMessageBox("Title", "Body", "OK", "Cancel");
         unityMessages();
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        assertEquals("SDKMessageCenter.ReceiveMessageFromLocalEx: {\"method\":\"system.messageBox\",\"params\":{\"id\":"
-                + backed + ",\"ret\":-2}}", lastUnityMessage());
+        assertEquals(envelope + backed + ",\"ret\":-2}}", lastUnityMessage());
 
         assertEquals(backed + 1, game.deviceTool.showMessageBox("Title", "Body", "OK", null));
         unityMessages();
