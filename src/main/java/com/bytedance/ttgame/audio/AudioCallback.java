@@ -5,5 +5,5 @@ package com.bytedance.ttgame.audio;
  * frame buffer, valid only during the call.
  */
 public interface AudioCallback {
-    void onHandleData(long duration, long timestamp, int sampleCounts, int channel, int bitWidth, int videoType, int avcodecType, byte[] data);
+    void onHandleData(long timestamp, long spTimestamp, int size, int channel, int bitWidth, int sampleCounts, int avcodecSize, byte[] data);
 }

@@ -35,25 +35,25 @@ public class NativeHacker {
         return -1;
     }
 
-    public static boolean notifyHandleByteBuffer(int size, int channel, int bitWdith, int avcodecType, int avcodecSize, long timestamp, long spTimestamp) {
+    public static boolean notifyHandleByteBuffer(int size, int channel, int bitWidth, int sampleCounts, int avcodecSize, long timestamp, long spTimestamp) {
         if (AudioHook.isDebug()) {
-            Logger.v("notifyHandleByteBuffer:" + size + ", sampleCounts:" + avcodecType + ", channel:" + channel + " bitWdith:" + bitWdith + "audioFormat:" + avcodecSize + ", trackId:" + timestamp + ", userId:" + spTimestamp);
+            Logger.v("notifyHandleByteBuffer:" + size + ", sampleCounts:" + sampleCounts + ", channel:" + channel + " bitWdith:" + bitWidth + "audioFormat:" + avcodecSize + ", trackId:" + timestamp + ", userId:" + spTimestamp);
         }
         ((Buffer) directByteBuffer).rewind();
-        // The length is the 4th × 2nd × 3rd argument, so 1024 × 2 × 2 = 4096 bytes. A length above
-        // 32768 or above the buffer's 51200 bytes throws.
-        directByteBuffer.get(target, 0, avcodecType * channel * bitWdith);
-        handleData(timestamp, spTimestamp, size, channel, bitWdith, avcodecType, avcodecSize);
+        // The length is sampleCounts × channel × bitWidth, so 1024 × 2 × 2 = 4096 bytes. A length
+        // above 32768 or above the buffer's 51200 bytes throws.
+        directByteBuffer.get(target, 0, sampleCounts * channel * bitWidth);
+        handleData(timestamp, spTimestamp, size, channel, bitWidth, sampleCounts, avcodecSize);
         return true;
     }
 
 
-    private static void handleData(long duration, long timestamp, int sampleCounts, int channel, int bitWidth, int videoType, int avcodecType) {
+    private static void handleData(long timestamp, long spTimestamp, int size, int channel, int bitWidth, int sampleCounts, int avcodecSize) {
         // The iterator walks a snapshot, so a callback removed meanwhile cannot shift the indices.
         for (WeakReference<AudioCallback> reference : sAudioCallbackList) {
             AudioCallback callback = reference.get();
             if (callback != null) {
-                callback.onHandleData(duration, timestamp, sampleCounts, channel, bitWidth, videoType, avcodecType, target);
+                callback.onHandleData(timestamp, spTimestamp, size, channel, bitWidth, sampleCounts, avcodecSize, target);
             }
         }
     }

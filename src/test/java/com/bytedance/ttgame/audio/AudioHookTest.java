@@ -30,11 +30,11 @@ public class AudioHookTest {
         assertTrue(AudioHook.isSupportAudioCapture());
 
         final List<byte[]> frames = new ArrayList<>();
-        AudioCallback callback = (duration, timestamp, sampleCounts, channel, bitWidth, videoType, avcodecType, data) ->
-                frames.add(Arrays.copyOf(data, videoType * channel * bitWidth));
+        AudioCallback callback = (timestamp, spTimestamp, size, channel, bitWidth, sampleCounts, avcodecSize, data) ->
+                frames.add(Arrays.copyOf(data, sampleCounts * channel * bitWidth));
         AudioCallback once = new AudioCallback() {
             @Override
-            public void onHandleData(long duration, long timestamp, int sampleCounts, int channel, int bitWidth, int videoType, int avcodecType, byte[] data) {
+            public void onHandleData(long timestamp, long spTimestamp, int size, int channel, int bitWidth, int sampleCounts, int avcodecSize, byte[] data) {
                 AudioHook.stopRecord(this);
             }
         };
