@@ -298,7 +298,7 @@ public class DeviceTool {
      */
     public boolean hasPermission(String permission) {
         int status = this.getPermissionStatus(permission);
-        return status == 1;
+        return status == PermissionStatus.GRANTED;
     }
 
     // 1 = granted, 2 = denied
@@ -312,7 +312,7 @@ public class DeviceTool {
             granted = PermissionChecker.checkSelfPermission(this.activity, permission) ==
                     PermissionChecker.PERMISSION_GRANTED;
         }
-        return granted ? 1 : 2;
+        return granted ? PermissionStatus.GRANTED : PermissionStatus.DENIED;
     }
 
     public boolean shouldShowRequestPermissionRationale(String permission) {

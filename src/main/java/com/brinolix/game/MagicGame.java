@@ -347,7 +347,7 @@ public class MagicGame {
         int code = 0;
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(getPackageName(), 0);
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 code = (int) info.getLongVersionCode();
             } else {
                 code = info.versionCode;
@@ -440,7 +440,7 @@ public class MagicGame {
      */
     public Locale getSystemLocale() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return Resources.getSystem().getConfiguration().getLocales().get(0);
             } else {
                 return Resources.getSystem().getConfiguration().locale;

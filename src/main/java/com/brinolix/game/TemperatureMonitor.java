@@ -29,7 +29,7 @@ public class TemperatureMonitor implements SensorEventListener {
         // 获取传感器管理器
         sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         // 获取环境温度传感器
-        sensor = sensorManager.getDefaultSensor(13);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 
         // When the sensor is absent it stays null, and register then does nothing.
         if (sensor == null) {
@@ -46,7 +46,7 @@ public class TemperatureMonitor implements SensorEventListener {
         StringBuilder sBuilder = new StringBuilder();
         for (Sensor s : scensors) {
             String type;
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 type = s.getType() + " " + s.getStringType();
                 boolean isTemperatureSensor = s.getStringType().toUpperCase().indexOf("TEMP") != -1;
                 if (isTemperatureSensor) {

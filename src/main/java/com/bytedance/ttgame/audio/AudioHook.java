@@ -26,7 +26,7 @@ public class AudioHook {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Logger.w("sdk version:" + Build.VERSION.SDK_INT + " < 18");
             return false;
         }
