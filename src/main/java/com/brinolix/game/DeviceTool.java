@@ -100,10 +100,9 @@ public class DeviceTool {
         // loop carries on.
         while (monitorEnabled) {
             try {
-                ActivityManager.MemoryInfo memoryInfo;
                 // getTotalPss is in KB, so dividing by 1024 gives MB.
                 currentProcessMemory = activityManager.getProcessMemoryInfo(myMempid)[0].getTotalPss() / 1024.0f;
-                memoryInfo = new ActivityManager.MemoryInfo();
+                ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(memoryInfo);
                 freeMemorySize = (float) (memoryInfo.availMem * MB_SCALE);
                 totalMemorySize = (float) (memoryInfo.totalMem * MB_SCALE);
@@ -112,7 +111,7 @@ public class DeviceTool {
                 Log.e(logTag, "DeviceTool Monitor Exception: " + e.toString());
             }
             try {
-                Thread.sleep((long) monitorInterval);
+                Thread.sleep(monitorInterval);
             } catch (Exception e) {
                 Log.e(logTag, e.toString());
                 // An interrupt ends the loop even while monitorEnabled is still true.
@@ -177,7 +176,7 @@ public class DeviceTool {
      * since boot.
      */
     private float getCurrentProcessCPU() {
-        double cpuUsed = 0.0f;
+        double cpuUsed = 0.0;
         try {
             double pCpu = getCurCpuTime(android.os.Process.myPid());
             double aCpu = getTotalCpuTime();

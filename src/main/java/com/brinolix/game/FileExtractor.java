@@ -41,9 +41,8 @@ public class FileExtractor {
             extractedSize = 0;
             input = p.stream;
             output = new FileOutputStream(dstFilePath);
-            int len;
             byte[] buffer = new byte[1024];
-            len = input.read(buffer);
+            int len = input.read(buffer);
             // The loop ends when read returns -1 at end of stream, and also on 0.
             while (len > 0) {
                 if (canceled) {

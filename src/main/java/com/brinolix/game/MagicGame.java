@@ -133,16 +133,14 @@ public class MagicGame {
             if (obbFile != null) {
                 ZipEntry entry = obbFile.getEntry("assets/" + fileName);
                 if (entry != null) {
-                    InputStream stream;
-                    stream = obbFile.getInputStream(entry);
+                    InputStream stream = obbFile.getInputStream(entry);
                     if (stream != null) {
                         return new StreamPair(stream, (int) entry.getSize());
                     }
                 }
             }
 
-            InputStream stream;
-            stream = assetManager.open(fileName);
+            InputStream stream = assetManager.open(fileName);
             if (stream != null) {
                 return new StreamPair(stream, stream.available());
             }
@@ -161,8 +159,7 @@ public class MagicGame {
             return null;
         }
         try {
-            String text = new String(data, "utf-8");
-            return text;
+            return new String(data, "utf-8");
         } catch (Exception e) {
             Log.e(logTag, e.toString());
             return null;
@@ -268,8 +265,7 @@ public class MagicGame {
     }
 
     public FileExtractor createFileExtractor(String sourceFileName, String dstFilePath) {
-        FileExtractor extractor = new FileExtractor(this, sourceFileName, dstFilePath);
-        return extractor;
+        return new FileExtractor(this, sourceFileName, dstFilePath);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.util.Log;
 
 import java.io.File;
@@ -30,9 +29,7 @@ public class ObbChecker {
         String packageName = game.getPackageName();
         try {
             ApplicationInfo info = game.activity.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            Bundle bundle = info.metaData;
-            boolean obbEnabled = bundle.getBoolean("storm.obb", false);
-            return obbEnabled;
+            return info.metaData.getBoolean("storm.obb", false);
         } catch (Exception e) {
             Log.w(logTag, e.toString());
             return false;

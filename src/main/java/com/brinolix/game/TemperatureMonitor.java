@@ -48,9 +48,6 @@ public class TemperatureMonitor implements SensorEventListener {
             String type;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 type = s.getType() + " " + s.getStringType();
-                boolean isTemperatureSensor = s.getStringType().toUpperCase().indexOf("TEMP") != -1;
-                if (isTemperatureSensor) {
-                }
             } else {
                 type = s.getType() + " " + s.getType();
             }

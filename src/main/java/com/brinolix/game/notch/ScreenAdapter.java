@@ -36,12 +36,12 @@ public class ScreenAdapter {
     }
 
     public static String getModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
     public static String getManufaturer() {
-        return android.os.Build.MANUFACTURER;
+        return Build.MANUFACTURER;
     }
-    public static int getAndroidSdkInt() {return android.os.Build.VERSION.SDK_INT;}
+    public static int getAndroidSdkInt() {return Build.VERSION.SDK_INT;}
 
     /**
      * The cutout mode changes only when the app's manifest meta-data sets the flag to true.
@@ -81,8 +81,7 @@ public class ScreenAdapter {
         ScreenAdapter adapter = null;
         if (sdkInt >= Build.VERSION_CODES.P) {
             setNotchModeForAndroidP(activity, tag);
-            adapter = new ScreenAdapter_AndroidP(activity, tag);
-            return adapter;
+            return new ScreenAdapter_AndroidP(activity, tag);
         }
 
 
