@@ -41,9 +41,9 @@ public class AudioTool implements AudioManager.OnAudioFocusChangeListener {
         }
         boolean ret;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            ret = requestAudioFocus1(category);
+            ret = requestAudioFocusByStream(category);
         } else {
-            ret = requestAudioFocus2(category);
+            ret = requestAudioFocusByAttributes(category);
         }
         // Only an accepted request marks focus as held, so a failed request can simply be retried.
         isFocusRequested = ret;
@@ -69,7 +69,7 @@ public class AudioTool implements AudioManager.OnAudioFocusChangeListener {
      * Path for API levels below O. The record categories use the voice-call stream and every other
      * category uses the music stream.
      */
-    boolean requestAudioFocus1(String category) {
+    boolean requestAudioFocusByStream(String category) {
         int stream = AudioManager.STREAM_MUSIC;
         if (category.equals("record") || category.equals("playAndRecord")) {
             stream = AudioManager.STREAM_VOICE_CALL;
@@ -80,7 +80,7 @@ public class AudioTool implements AudioManager.OnAudioFocusChangeListener {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    boolean requestAudioFocus2(String category) {
+    boolean requestAudioFocusByAttributes(String category) {
         AudioAttributes.Builder builder = new AudioAttributes.Builder();
         builder.setUsage(AudioAttributes.USAGE_GAME);
         // An unknown category leaves type at -1. No content type is then set, and only the game
@@ -144,13 +144,13 @@ public class AudioTool implements AudioManager.OnAudioFocusChangeListener {
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        Log.i("audio", "audio focus change: " + i);
+    public void onAudioFocusChange(int focusChange) {
+        Log.i("audio", "audio focus change: " + focusChange);
         // Only a full gain reports focus as true. Transient losses and ducking all report false.
-        boolean focus = i == AudioManager.AUDIOFOCUS_GAIN;
+        boolean focus = focusChange == AudioManager.AUDIOFOCUS_GAIN;
         // A permanent loss clears the held state so a later requestAudioFocus can ask again.
         // Transient losses keep it.
-        if (i == AudioManager.AUDIOFOCUS_LOSS) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             abandonAudioFocus();
         }
         try {

@@ -95,13 +95,13 @@ public class DeviceTool {
     }
 
     void monitorThreadLoop() {
-        int[] myMempid = new int[] {android.os.Process.myPid() };
+        int[] myPids = new int[] {android.os.Process.myPid() };
         // Runs until monitorEnabled is cleared. A failed sample keeps the previous values and the
         // loop carries on.
         while (monitorEnabled) {
             try {
                 // getTotalPss is in KB, so dividing by 1024 gives MB.
-                currentProcessMemory = activityManager.getProcessMemoryInfo(myMempid)[0].getTotalPss() / 1024.0f;
+                currentProcessMemory = activityManager.getProcessMemoryInfo(myPids)[0].getTotalPss() / 1024.0f;
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(memoryInfo);
                 freeMemorySize = (float) (memoryInfo.availMem * MB_SCALE);
@@ -129,8 +129,8 @@ public class DeviceTool {
         }
         float currentMemoryUsed = 0.0f;
         try {
-            int myMempid = android.os.Process.myPid();
-            currentMemoryUsed = activityManager.getProcessMemoryInfo(new int[]{myMempid})[0].getTotalPss() / 1024.0f;
+            int myPid = android.os.Process.myPid();
+            currentMemoryUsed = activityManager.getProcessMemoryInfo(new int[]{myPid})[0].getTotalPss() / 1024.0f;
         } catch (Exception e) {
             Log.e(logTag, "DeviceTool GetCurrentUsedMemory Exception: " + e.getMessage());
         }
@@ -199,13 +199,12 @@ public class DeviceTool {
     public double getCurCpuTime(int pid){
         double pCpu = 0.0;
         try {
-            String Result;
             String path = "/proc/" + pid + "/stat";
             BufferedReader bReader = new BufferedReader(
                     new FileReader(path), 8192);
-            Result = bReader.readLine();
+            String line = bReader.readLine();
             bReader.close();
-            String[] cpuInfoArray = Result.split(" ");
+            String[] cpuInfoArray = line.split(" ");
             // utime + stime of the process
             pCpu = Double.parseDouble(cpuInfoArray[13])
                     + Double.parseDouble(cpuInfoArray[14]);
@@ -221,12 +220,11 @@ public class DeviceTool {
     public double getTotalCpuTime() {
         double aCpu = 0.0;
         try {
-            String Result;
             BufferedReader bReader = new BufferedReader(
                     new FileReader("/proc/stat"), 8192);
-            Result = bReader.readLine();
+            String line = bReader.readLine();
             bReader.close();
-            String[] cpuInfoArray = Result.split(" ");
+            String[] cpuInfoArray = line.split(" ");
             // "cpu" is followed by two spaces, so the values start at index 2
             for (int i = 2; i < cpuInfoArray.length; i++) {
                 aCpu += Double.parseDouble(cpuInfoArray[i]);
@@ -349,23 +347,23 @@ public class DeviceTool {
                 if (ok != null && !ok.isEmpty()) {
                     builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
-                            _dispatchMessageBoxResult(id, i);
+                        public void onClick(DialogInterface dialog, int which) {
+                            dispatchMessageBoxResult(id, which);
                         }
                     });
                 }
                 if (cancel != null && !cancel.isEmpty()) {
                     builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
-                            _dispatchMessageBoxResult(id, i);
+                        public void onClick(DialogInterface dialog, int which) {
+                            dispatchMessageBoxResult(id, which);
                         }
                     });
                     // Back or an outside touch counts as the cancel button.
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            _dispatchMessageBoxResult(id, DialogInterface.BUTTON_NEGATIVE);
+                            dispatchMessageBoxResult(id, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 } else {
@@ -378,7 +376,7 @@ public class DeviceTool {
         return id;
     }
 
-    private void _dispatchMessageBoxResult(int id, int ret) {
+    private void dispatchMessageBoxResult(int id, int ret) {
         try {
             JSONObject params = new JSONObject();
             params.put("id", id);

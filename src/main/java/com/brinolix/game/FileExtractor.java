@@ -32,14 +32,14 @@ public class FileExtractor {
         FileOutputStream output = null;
         boolean ret = false;
         try {
-            MagicGame.StreamPair p = this.gameManager.readAssetStream(srcFilePath);
-            if (p == null) {
+            MagicGame.StreamPair streamPair = this.gameManager.readAssetStream(srcFilePath);
+            if (streamPair == null) {
                 // A null pair returns false before any output file is created.
                 return false;
             }
-            fileSize = p.size;
+            fileSize = streamPair.size;
             extractedSize = 0;
-            input = p.stream;
+            input = streamPair.stream;
             output = new FileOutputStream(dstFilePath);
             byte[] buffer = new byte[1024];
             int len = input.read(buffer);

@@ -188,9 +188,9 @@ public class MagicGame {
                 // read returns 0 or -1. A short file is logged but still returned, with its tail
                 // left as zeros.
                 while (true) {
-                    int readed = streamPair.stream.read(data, curRead, streamPair.size - curRead);
-                    if (readed > 0) {
-                        curRead = curRead + readed;
+                    int bytesRead = streamPair.stream.read(data, curRead, streamPair.size - curRead);
+                    if (bytesRead > 0) {
+                        curRead = curRead + bytesRead;
                         if (curRead < streamPair.size) {
                             //读取为完毕
                             continue;

@@ -42,9 +42,9 @@ public class TemperatureMonitor implements SensorEventListener {
      * and older devices print the numeric type twice.
      */
     public void parseAllScensors() {
-        List<Sensor> scensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
+        List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);
         StringBuilder sBuilder = new StringBuilder();
-        for (Sensor s : scensors) {
+        for (Sensor s : sensors) {
             String type;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 type = s.getType() + " " + s.getStringType();

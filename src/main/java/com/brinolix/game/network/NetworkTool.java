@@ -80,14 +80,14 @@ public class NetworkTool {
         }
         TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(
                 Context.TELEPHONY_SERVICE);
-        String IMSI = telephonyManager.getSimOperator();
+        String simOperator = telephonyManager.getSimOperator();
         String operatorName;
-        if (IMSI != null) {
-            if (IMSI.equals("46000") || IMSI.equals("46002")) {
+        if (simOperator != null) {
+            if (simOperator.equals("46000") || simOperator.equals("46002")) {
                 operatorName = "中国移动";
-            } else if (IMSI.equals("46001")) {
+            } else if (simOperator.equals("46001")) {
                 operatorName = "中国联通";
-            } else if (IMSI.equals("46003")) {
+            } else if (simOperator.equals("46003")) {
                 operatorName = "中国电信";
             } else {
                 operatorName = "其他";

@@ -76,7 +76,7 @@ public class ScreenAdapter {
      * case-insensitive, and the first match wins.
      */
     public static ScreenAdapter createScreenAdapter(Activity activity, String tag) {
-        String manufaturer = getManufaturer().toUpperCase();
+        String manufacturer = getManufaturer().toUpperCase();
         int sdkInt = getAndroidSdkInt();
         ScreenAdapter adapter = null;
         if (sdkInt >= Build.VERSION_CODES.P) {
@@ -85,13 +85,13 @@ public class ScreenAdapter {
         }
 
 
-        if (manufaturer.contains("HUAWEI")) {
+        if (manufacturer.contains("HUAWEI")) {
             adapter = new ScreenAdapter_Huawei(activity,tag);
-        } else if (manufaturer.contains("XIAOMI")) {
+        } else if (manufacturer.contains("XIAOMI")) {
             adapter = new ScreenAdapter_Xiaomi(activity,tag);
-        } else if (manufaturer.contains("VIVO")) {
+        } else if (manufacturer.contains("VIVO")) {
             adapter = new ScreenAdapter_Vivo(activity,tag);
-        } else if (manufaturer.contains("OPPO")) {
+        } else if (manufacturer.contains("OPPO")) {
             adapter = new ScreenAdapter_Oppo(activity,tag);
         } else {
             adapter = new ScreenAdapter(activity,tag);

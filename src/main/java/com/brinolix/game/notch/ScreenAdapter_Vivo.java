@@ -13,7 +13,7 @@ public class ScreenAdapter_Vivo extends ScreenAdapter {
     /**
      * Feature id passed to the vendor's isFeatureSupport.
      */
-    private static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;
+    private static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;
 
     /**
      * The result's string form is compared case-insensitively with "true". Because of the return
@@ -27,8 +27,8 @@ public class ScreenAdapter_Vivo extends ScreenAdapter {
             ClassLoader loader = activity.getClassLoader();
             Class FtFeature = loader.loadClass("android.util.FtFeature");
             Method isFeatureSupport = FtFeature.getMethod("isFeatureSupport", int.class);
-            Object obj = isFeatureSupport.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
-            Log.e(logTag, "NOTCH_IN_SCREEN_VOIO:" + obj.toString());
+            Object obj = isFeatureSupport.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
+            Log.e(logTag, "NOTCH_IN_SCREEN_VIVO:" + obj.toString());
             if (obj != null) {
                 ret = obj.toString().toUpperCase().equals("TRUE");
             }

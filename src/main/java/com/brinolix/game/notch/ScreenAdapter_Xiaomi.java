@@ -47,14 +47,14 @@ public class ScreenAdapter_Xiaomi extends ScreenAdapter {
     public int[] getNotchSize() {
         int[] ret = new int[]{0, 0};
         try {
-            int resourceId_Height = activity.getResources().getIdentifier("notch_height", "dimen", "android");
-            if (resourceId_Height > 0) {
-                ret[1] = activity.getResources().getDimensionPixelSize(resourceId_Height);
+            int heightResourceId = activity.getResources().getIdentifier("notch_height", "dimen", "android");
+            if (heightResourceId > 0) {
+                ret[1] = activity.getResources().getDimensionPixelSize(heightResourceId);
             }
 
-            int resourceId_Width = activity.getResources().getIdentifier("notch_width", "dimen", "android");
-            if (resourceId_Width > 0) {
-                ret[0] = activity.getResources().getDimensionPixelSize(resourceId_Width);
+            int widthResourceId = activity.getResources().getIdentifier("notch_width", "dimen", "android");
+            if (widthResourceId > 0) {
+                ret[0] = activity.getResources().getDimensionPixelSize(widthResourceId);
             }
 
             Log.e(logTag, "getNotchSize Xiaomi width:" + ret[0] +

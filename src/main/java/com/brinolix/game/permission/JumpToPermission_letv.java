@@ -9,14 +9,14 @@ class JumpToPermission_letv implements IJumpToPermission {
     @Override
     public boolean jump(PermissionPageUtils utils) {
         try {
-            Intent localIntent = new Intent();
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("packageName", utils.packageName);
+            Intent intent = new Intent();
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("packageName", utils.packageName);
             // The component is fixed and never checked. If it is absent, startActivity throws and
             // false is returned.
-            localIntent.setComponent(new ComponentName("com.letv.android.letvsafe",
+            intent.setComponent(new ComponentName("com.letv.android.letvsafe",
                     "com.letv.android.letvsafe.PermissionAndApps"));
-            utils.context.startActivity(localIntent);
+            utils.context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
