@@ -53,22 +53,11 @@ public class ObbChecker {
         }
         String obbFilePath = game.getOBBFilePath();
         Log.i(logTag, "OBB file path: " + obbFilePath);
-        final Activity activity = game.activity;
         final File obbFile = new File(obbFilePath);
         // A missing file gets a dialog whose only button quits the game.
         if (!obbFile.exists()) {
             Log.e(logTag, "File not found: " + obbFilePath);
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle("Error");
-            builder.setMessage(String.format("Data file missing: %s. Please reinstall the app via Google Play.", obbFilePath));
-            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    game.quitGame();
-                }
-            });
-            builder.setCancelable(false);
-            builder.show();
+            showQuitDialog(game, String.format("Data file missing: %s. Please reinstall the app via Google Play.", obbFilePath));
             return;
         }
         // Any open failure is first treated as a possible permission problem.
@@ -90,18 +79,8 @@ public class ObbChecker {
         final Activity activity = game.activity;
         boolean hasPermission = game.deviceTool.hasPermission(permissionKey);
         if (hasPermission) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.setTitle("Error");
-            builder.setMessage(String.format("Data file load failed: %s. Please reinstall the app via Google Play.",
+            showQuitDialog(game, String.format("Data file load failed: %s. Please reinstall the app via Google Play.",
                     game.getOBBFilePath()));
-            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    game.quitGame();
-                }
-            });
-            builder.setCancelable(false);
-            builder.show();
         } else {
             final int requestCode = ++currentRequestCode;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -119,6 +98,23 @@ public class ObbChecker {
     }
 
     /**
+     * A non-cancelable error dialog whose only button quits the game.
+     */
+    private static void showQuitDialog(final MagicGame game, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(game.activity);
+        builder.setTitle("Error");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                game.quitGame();
+            }
+        });
+        builder.setCancelable(false);
+        builder.show();
+    }
+
+    /**
      * Claims only the latest request code when it includes the storage permission. The load is
      * retried when it was granted; a denial gets a dialog whose only button quits the game.
      */
@@ -130,22 +126,12 @@ public class ObbChecker {
             String permission = permissions[i];
             if (permissionKey.equals(permission)) {
                 Log.i(logTag, "request obb read permission result: " + grantResults[i]);
-                final MagicGame game = MagicGame.getInstance();
+                MagicGame game = MagicGame.getInstance();
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     tryLoadObb(game);
                     return true;
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(game.activity);
-                builder.setTitle("Error");
-                builder.setMessage("The external storage read permission was denied, so the OBB data file cannot be loaded.");
-                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        game.quitGame();
-                    }
-                });
-                builder.setCancelable(false);
-                builder.show();
+                showQuitDialog(game, "The external storage read permission was denied, so the OBB data file cannot be loaded.");
                 return true;
             }
         }
